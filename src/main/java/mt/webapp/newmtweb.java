@@ -1,0 +1,51 @@
+package mt.webapp;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class newmtweb extends FrameLayout {
+    public static boolean eng = true;
+    private float sy;
+    private Context context;
+
+    public newmtweb(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float y;
+        if (eng) {
+            switch (event.getAction()) {
+                case 0:
+                    this.sy = event.getY();
+                    if (getScrollY() <= 0) {
+                        scrollTo(0, 1);
+                        break;
+                    }
+                    break;
+                case 1:
+                case 3:
+                    if (getScrollY() == 0) {
+                        scrollTo(0, -1);
+                        break;
+                    }
+                    break;
+                case 2:
+                    y = event.getY() - this.sy;
+                    if (getScrollY() > 0) {
+                        ((MainActivity) this.context).webzg();
+                        break;
+                    }
+                    if (y > 0.0f) {
+                        ((MainActivity) this.context).webzk();
+                    }
+                    break;
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+}

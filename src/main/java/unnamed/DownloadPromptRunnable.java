@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.AlertDialog;
+
+class DownloadPromptRunnable implements Runnable {
+    private final FileSizeTask task;
+
+    @Override
+    public void run() {
+        if (BrowserTab.activityOf(DownloadHandler.getHost(FileSizeTask.getOwner(this.task))).confirmDownload) {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(BrowserTab.activityOf(DownloadHandler.getHost(FileSizeTask.getOwner(this.task))));
+            dialog.setTitle("文件下载");
+            dialog.setMessage(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("文件名称:").append(FileSizeTask.getOwner(this.task).fileName).toString()).append("\n\n文件大小:").toString()).append(FileSizeTask.getOwner(this.task).fileSize).toString());
+            dialog.setPositiveButton("确定", new DownloadPromptListener(this));
+            dialog.setNegativeButton("取消", null);
+            dialog.show();
+            return;
+        }
+        this.task.webxz();
+    }
+
+    DownloadPromptRunnable(FileSizeTask task) {
+        this.task = task;
+    }
+
+    static FileSizeTask getTask(DownloadPromptRunnable prompt) {
+        return prompt.task;
+    }
+}

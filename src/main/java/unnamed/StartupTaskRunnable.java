@@ -1,0 +1,16 @@
+package unnamed;
+
+import mt.webapp.MainActivity;
+
+public class StartupTaskRunnable implements Runnable {
+    private final MainActivity activity;
+
+    @Override
+    public void run() {
+        this.activity.yssz();
+    }
+
+    public StartupTaskRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}
