@@ -33,15 +33,16 @@ public class ShareMenuHost {
             addRow(list, app.loadLabel(pm), new ShareMenuClickListener(this, intent, popup));
         }
         addRow(list, "取消", new DismissPopupClickListener(this, popup));
-        // A touch outside closes the popup once that touch has been handed on.
+        // A touch outside closes the popup after that touch has been dispatched.
         popup.setOutsideTouchable(true);
         popup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    v.post(new DismissPopupRunnable(ShareMenuHost.this, popup));
+                if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {
+                    return false;
                 }
-                return false;
+                v.post(new DismissPopupRunnable(ShareMenuHost.this, popup));
+                return true;
             }
         });
         popup.showAtLocation(this.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);

@@ -267,6 +267,10 @@ public class AppTest {
         rows = openShare();
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        openShare().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        idle();
+        assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
