@@ -101,9 +101,8 @@ class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onCloseWindow(WebView view) {
         super.onCloseWindow(view);
-        String url = view.getUrl();
         for (int i = BrowserTab.activityOf(this.host).tabs.size() - 1; i >= 0; i--) {
-            if (((BrowserTab) BrowserTab.activityOf(this.host).tabs.get(i)).getWebView().getUrl().equals(url)) {
+            if (((BrowserTab) BrowserTab.activityOf(this.host).tabs.get(i)).getWebView() == view) {
                 BrowserTab.activityOf(this.host).closeSingleLabel(i);
                 return;
             }

@@ -16,11 +16,7 @@ class DownloadHandler implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        try {
-            this.url = URLDecoder.decode(url, "UTF-8");
-        } catch (Exception e) {
-            this.url = url;
-        }
+        this.url = url;
         String[] permissions;
         if (!this.url.startsWith("http://")) {
             if (!this.url.startsWith("https://")) {

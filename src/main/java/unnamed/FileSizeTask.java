@@ -37,7 +37,9 @@ class FileSizeTask implements Runnable {
             this.contentLength = 0;
             url = null;
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return url;
     }

@@ -205,12 +205,18 @@ public class AppTest {
         assertEquals(2, activity.tabs.size());
         assertSame(opened, transport.getWebView());
         assertSame(opened, frame.getChildAt(0));
-        opened.loadUrl("http://localhost:8080/popup");
-        shadowOf(opened).getWebChromeClient().onCloseWindow(opened);
+        shadowOf(opened).getWebChromeClient().onCloseWindow(opened); // before it has loaded a page
         assertEquals(1, activity.tabs.size());
         assertSame(first, activity.webView);
         assertSame(first, frame.getChildAt(0));
-        chrome.onCloseWindow(first);
+        activity.canCreateWindow = true;
+        chrome.onCreateWindow(first, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, first.new WebViewTransport()));
+        WebView second = activity.webView;
+        second.loadUrl(first.getUrl());
+        chrome.onCloseWindow(first); // the opener closes itself while its window shows the same page
+        assertEquals(1, activity.tabs.size());
+        assertSame(second, activity.webView);
+        chrome.onCloseWindow(second);
         assertTrue(activity.isFinishing());
     }
 

@@ -65,7 +65,7 @@ public class DownloadTest {
             exchange.close();
         });
         server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.pdf";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.pdf?name=a%26b+c";
         try {
             downloads.onDownloadStart(url, "", null, "application/pdf", 2048);
             AlertDialog dialog = awaitDialog();
