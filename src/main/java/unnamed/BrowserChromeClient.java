@@ -23,9 +23,9 @@ class BrowserChromeClient extends WebChromeClient {
     private final BrowserTab host;
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BrowserTab.activityOf(this.host));
-        builder.setMessage(str2);
+        builder.setMessage(message);
         builder.setPositiveButton("确定", new JsAlertConfirmListener(this, jsResult));
         builder.setOnCancelListener(new JsAlertCancelListener(this, jsResult));
         builder.create().show();
@@ -33,9 +33,9 @@ class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BrowserTab.activityOf(this.host));
-        builder.setMessage(str2);
+        builder.setMessage(message);
         builder.setPositiveButton("确定", new JsConfirmPositiveListener(this, jsResult));
         builder.setNegativeButton("取消", new JsConfirmNegativeListener(this, jsResult));
         builder.setOnCancelListener(new JsConfirmCancelListener(this, jsResult));
@@ -44,25 +44,25 @@ class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         EditText editText = new EditText(BrowserTab.activityOf(this.host));
         editText.setLines(1);
         editText.setInputType(1);
         editText.setSelectAllOnFocus(true);
-        editText.setText(str3);
+        editText.setText(defaultValue);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         LinearLayout inputDialog = new LinearLayout(BrowserTab.activityOf(this.host));
         editText.setLayoutParams(layoutParams);
         inputDialog.addView(editText);
         layoutParams.setMargins(40, 0, 40, 0);
         AlertDialog.Builder dialog = new AlertDialog.Builder(BrowserTab.activityOf(this.host));
-        dialog.setMessage(str2);
+        dialog.setMessage(message);
         dialog.setView(inputDialog);
         dialog.setPositiveButton("确定", new JsPromptConfirmListener(this, jsPromptResult, editText));
         dialog.setNegativeButton("取消", new JsPromptNegativeListener(this, jsPromptResult));
         dialog.setOnCancelListener(new JsPromptCancelListener(this, jsPromptResult));
         dialog.create().show();
-        BrowserTab.activityOf(this.host).tqsrf(editText);
+        BrowserTab.activityOf(this.host).showSoftInput(editText);
         return true;
     }
 
@@ -103,7 +103,7 @@ class BrowserChromeClient extends WebChromeClient {
         super.onCloseWindow(view);
         for (int i = BrowserTab.activityOf(this.host).tabs.size() - 1; i >= 0; i--) {
             if (((BrowserTab) BrowserTab.activityOf(this.host).tabs.get(i)).getWebView() == view) {
-                BrowserTab.activityOf(this.host).closeSingleLabel(i);
+                BrowserTab.activityOf(this.host).closeTab(i);
                 return;
             }
         }
@@ -196,7 +196,7 @@ class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        BrowserTab.activityOf(this.host).xsg();
+        BrowserTab.activityOf(this.host).enterFullScreen();
         BrowserTab.activityOf(this.host).showCustomView(view, callback);
     }
 

@@ -10,8 +10,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class CipherHelper {
     public static int radix;
     public static String transformation;
-    private Cipher cf1 = null;
-    private Cipher cf2 = null;
+    private Cipher encryptCipher = null;
+    private Cipher decryptCipher = null;
 
     public static String byteArr2HexStr(byte[] arrB) {
         int iLen = arrB.length;
@@ -42,16 +42,16 @@ public class CipherHelper {
     public CipherHelper(String key) {
         try {
             Key k = getKey(key.getBytes());
-            this.cf1 = Cipher.getInstance(transformation);
-            this.cf1.init(1, k);
-            this.cf2 = Cipher.getInstance(transformation);
-            this.cf2.init(2, k);
+            this.encryptCipher = Cipher.getInstance(transformation);
+            this.encryptCipher.init(1, k);
+            this.decryptCipher = Cipher.getInstance(transformation);
+            this.decryptCipher.init(2, k);
         } catch (Exception e) {
         }
     }
 
     public byte[] encrypt(byte[] src) throws BadPaddingException, IllegalBlockSizeException {
-        return this.cf1.doFinal(src);
+        return this.encryptCipher.doFinal(src);
     }
 
     public String encrypt(String strIn) throws BadPaddingException, IllegalBlockSizeException {
@@ -59,7 +59,7 @@ public class CipherHelper {
     }
 
     public byte[] decrypt(byte[] src) throws BadPaddingException, IllegalBlockSizeException {
-        return this.cf2.doFinal(src);
+        return this.decryptCipher.doFinal(src);
     }
 
     public String decrypt(String strIn) throws BadPaddingException, IllegalBlockSizeException {

@@ -26,11 +26,11 @@ class DownloadHandler implements DownloadListener {
                         ActivityCompat.requestPermissions(BrowserTab.activityOf(this.host), permissions, 4);
                         return;
                     } else {
-                        bcsz(this.url);
+                        saveLocalUrl(this.url);
                         return;
                     }
                 }
-                bcsz(this.url);
+                saveLocalUrl(this.url);
                 return;
             }
         }
@@ -38,18 +38,18 @@ class DownloadHandler implements DownloadListener {
             this.fileName = URLUtil.guessFileName(this.url, contentDisposition, null);
             try {
                 this.fileName = URLDecoder.decode(this.fileName, "UTF-8");
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             new Thread(new FileSizeTask(this)).start();
         }
     }
 
-    private void bcsz(String lcurl) {
-        int len = lcurl.length();
-        if (len > 5 && lcurl.startsWith("data:")) {
-            BrowserTab.activityOf(this.host).daba(lcurl);
-        } else if (len > 5 && lcurl.startsWith("blob:")) {
-            BrowserTab.activityOf(this.host).blob(lcurl);
+    private void saveLocalUrl(String url) {
+        int len = url.length();
+        if (len > 5 && url.startsWith("data:")) {
+            BrowserTab.activityOf(this.host).saveDataUrl(url);
+        } else if (len > 5 && url.startsWith("blob:")) {
+            BrowserTab.activityOf(this.host).blob(url);
         }
     }
 

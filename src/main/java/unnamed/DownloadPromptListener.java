@@ -7,7 +7,7 @@ class DownloadPromptListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DownloadPromptRunnable.getTask(this.prompt).webxz();
+        DownloadPromptRunnable.getTask(this.prompt).startDownload();
     }
 
     DownloadPromptListener(DownloadPromptRunnable prompt) {

@@ -16,7 +16,7 @@ class DownloadPromptRunnable implements Runnable {
             dialog.show();
             return;
         }
-        this.task.webxz();
+        this.task.startDownload();
     }
 
     DownloadPromptRunnable(FileSizeTask task) {

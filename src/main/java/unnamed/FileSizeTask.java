@@ -19,7 +19,7 @@ class FileSizeTask implements Runnable {
             this.owner.fileSize = filesize(this.owner.url);
             formatFileSize(Long.parseLong(this.owner.fileSize));
         } catch (Exception e) {
-            xztk();
+            showDownloadPrompt();
         }
     }
 
@@ -59,14 +59,14 @@ class FileSizeTask implements Runnable {
             str = new StringBuffer().append(df.format(((double) sizeValue) / 1.073741824E9d)).append("GB").toString();
         }
         this.owner.fileSize = str;
-        xztk();
+        showDownloadPrompt();
     }
 
-    public void xztk() {
+    public void showDownloadPrompt() {
         BrowserTab.activityOf(DownloadHandler.getHost(this.owner)).runOnUiThread(new DownloadPromptRunnable(this));
     }
 
-    final void webxz() {
+    final void startDownload() {
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.owner.url));
             request.setNotificationVisibility(1);

@@ -11,7 +11,7 @@ class ShareMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.host.ksdk(this.intent);
+        this.host.startShare(this.intent);
         this.popup.dismiss();
     }
 

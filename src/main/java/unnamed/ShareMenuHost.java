@@ -58,7 +58,7 @@ public class ShareMenuHost {
         list.addView(row);
     }
 
-    public void ksdk(Intent intent) {
+    public void startShare(Intent intent) {
         this.activity.startActivity(intent);
     }
 }

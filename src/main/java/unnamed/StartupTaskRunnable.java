@@ -7,7 +7,7 @@ public class StartupTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.yssz();
+        this.activity.startUp();
     }
 
     public StartupTaskRunnable(MainActivity mainActivity) {

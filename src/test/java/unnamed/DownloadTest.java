@@ -127,9 +127,9 @@ public class DownloadTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         downloads.onDownloadStart("blob:http://localhost:8080/1234", "", null, "text/plain", 0);
         String script = shadowOf(activity.webView).getLastEvaluatedJavascript();
-        assertTrue(script.contains("'blob:http://localhost:8080/1234'") && script.contains("mtweb.daba("));
+        assertTrue(script.contains("'blob:http://localhost:8080/1234'") && script.contains("mtweb.saveDataUrl("));
         MainActivity page = (MainActivity) shadowOf(activity.webView).getJavascriptInterface("mtweb");
-        Thread javaScript = new Thread(() -> page.daba("data:text/plain;base64,aGk="));
+        Thread javaScript = new Thread(() -> page.saveDataUrl("data:text/plain;base64,aGk="));
         javaScript.start();
         javaScript.join();
         shadowOf(Looper.getMainLooper()).idle();

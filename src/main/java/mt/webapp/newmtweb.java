@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class newmtweb extends FrameLayout {
-    public static boolean eng = true;
-    private float sy;
+    public static boolean pullRefreshEnabled = true;
+    private float startY;
     private Context context;
 
     public newmtweb(Context context, AttributeSet attrs) {
@@ -18,10 +18,10 @@ public class newmtweb extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float y;
-        if (eng) {
+        if (pullRefreshEnabled) {
             switch (event.getAction()) {
                 case 0:
-                    this.sy = event.getY();
+                    this.startY = event.getY();
                     if (getScrollY() <= 0) {
                         scrollTo(0, 1);
                         break;
@@ -35,13 +35,13 @@ public class newmtweb extends FrameLayout {
                     }
                     break;
                 case 2:
-                    y = event.getY() - this.sy;
+                    y = event.getY() - this.startY;
                     if (getScrollY() > 0) {
-                        ((MainActivity) this.context).webzg();
+                        ((MainActivity) this.context).disablePullRefresh();
                         break;
                     }
                     if (y > 0.0f) {
-                        ((MainActivity) this.context).webzk();
+                        ((MainActivity) this.context).enablePullRefresh();
                     }
                     break;
             }
