@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -47,10 +48,10 @@ class BrowserChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         EditText editText = new EditText(BrowserTab.activityOf(this.host));
         editText.setLines(1);
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setSelectAllOnFocus(true);
         editText.setText(defaultValue);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout inputDialog = new LinearLayout(BrowserTab.activityOf(this.host));
         editText.setLayoutParams(layoutParams);
         inputDialog.addView(editText);
@@ -69,7 +70,7 @@ class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
             if (BrowserTab.activityOf(this.host).lacksPermission(permissions)) {
                 ActivityCompat.requestPermissions(BrowserTab.activityOf(this.host), permissions, 4);
@@ -145,7 +146,7 @@ class BrowserChromeClient extends WebChromeClient {
             if (BrowserTab.activityOf(this.host).firstLoad) {
                 BrowserTab.activityOf(this.host).pageLoaded = true;
                 BrowserTab.activityOf(this.host).firstLoad = false;
-                BrowserTab.activityOf(this.host).splashView.setVisibility(8);
+                BrowserTab.activityOf(this.host).splashView.setVisibility(View.GONE);
             }
         } else if (!BrowserTab.activityOf(this.host).swipeRefresh.isRefreshing() && BrowserTab.activityOf(this.host).pageLoaded && BrowserTab.activityOf(this.host).showRefreshOnLoad) {
             BrowserTab.activityOf(this.host).swipeRefresh.setRefreshing(true);
@@ -158,7 +159,7 @@ class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS"};
             if (BrowserTab.activityOf(this.host).lacksPermission(permissions)) {
                 ActivityCompat.requestPermissions(BrowserTab.activityOf(this.host), permissions, 4);
@@ -190,7 +191,7 @@ class BrowserChromeClient extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         FrameLayout videoLoading = new FrameLayout(BrowserTab.activityOf(this.host));
-        videoLoading.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        videoLoading.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return videoLoading;
     }
 

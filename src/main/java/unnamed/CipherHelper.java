@@ -43,9 +43,9 @@ public class CipherHelper {
         try {
             Key k = getKey(key.getBytes());
             this.encryptCipher = Cipher.getInstance(transformation);
-            this.encryptCipher.init(1, k);
+            this.encryptCipher.init(Cipher.ENCRYPT_MODE, k);
             this.decryptCipher = Cipher.getInstance(transformation);
-            this.decryptCipher.init(2, k);
+            this.decryptCipher.init(Cipher.DECRYPT_MODE, k);
         } catch (Exception e) {
         }
     }

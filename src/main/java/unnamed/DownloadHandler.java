@@ -20,7 +20,7 @@ class DownloadHandler implements DownloadListener {
         String[] permissions;
         if (!this.url.startsWith("http://")) {
             if (!this.url.startsWith("https://")) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                     if (BrowserTab.activityOf(this.host).lacksPermission(permissions)) {
                         ActivityCompat.requestPermissions(BrowserTab.activityOf(this.host), permissions, 4);

@@ -69,21 +69,21 @@ class FileSizeTask implements Runnable {
     final void startDownload() {
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.owner.url));
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.allowScanningByMediaScanner();
             request.setTitle(this.owner.fileName);
             if (this.owner.fileName.endsWith(".apk") || this.owner.fileName.endsWith(".APK")) {
                 request.setMimeType("application/vnd.android.package-archive");
             }
-            request.setAllowedNetworkTypes(3);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setAllowedOverRoaming(true);
             request.setVisibleInDownloadsUi(true);
             request.setAllowedOverMetered(true);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, this.owner.fileName);
             this.owner.downloadId = ((DownloadManager) BrowserTab.activityOf(DownloadHandler.getHost(this.owner)).getSystemService("download")).enqueue(request);
-            Toast.makeText(BrowserTab.activityOf(DownloadHandler.getHost(this.owner)).getApplication(), "开始下载", 0).show();
+            Toast.makeText(BrowserTab.activityOf(DownloadHandler.getHost(this.owner)).getApplication(), "开始下载", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(BrowserTab.activityOf(DownloadHandler.getHost(this.owner)).getApplication(), "下载失败", 0).show();
+            Toast.makeText(BrowserTab.activityOf(DownloadHandler.getHost(this.owner)).getApplication(), "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -11,21 +11,21 @@ class PullRefreshTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (BrowserTab.activityOf(this.host).pullRefreshEnabled) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchStartY = event.getY();
                     if (this.host.contentView.getScrollY() <= 0) {
                         this.host.contentView.scrollTo(0, 1);
                         break;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.host.contentView.getScrollY() <= 0) {
                         this.host.contentView.scrollTo(0, 0);
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!BrowserTab.activityOf(this.host).swipeRefresh.isRefreshing()) {
                         if (this.host.contentView.getScrollY() <= 0) {
                             BrowserTab.activityOf(this.host).swipeRefresh.setEnabled(true);

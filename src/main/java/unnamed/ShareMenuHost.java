@@ -26,7 +26,7 @@ public class ShareMenuHost {
         LinearLayout list = new LinearLayout(this.activity);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
-        final PopupWindow popup = new PopupWindow(list, -1, -2);
+        final PopupWindow popup = new PopupWindow(list, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         PackageManager pm = this.activity.getPackageManager();
         for (ResolveInfo app : pm.queryIntentActivities(send, 0)) {
             Intent intent = new Intent(send).setClassName(app.activityInfo.packageName, app.activityInfo.name);

@@ -12,7 +12,7 @@ public class ShowSoftInputRunnable implements Runnable {
     @Override
     public void run() {
         this.inputView.requestFocus();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.inputView, 1);
+        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.inputView, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public ShowSoftInputRunnable(MainActivity mainActivity, EditText editText) {

@@ -20,21 +20,21 @@ public class newmtweb extends FrameLayout {
         float y;
         if (pullRefreshEnabled) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.startY = event.getY();
                     if (getScrollY() <= 0) {
                         scrollTo(0, 1);
                         break;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (getScrollY() == 0) {
                         scrollTo(0, -1);
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     y = event.getY() - this.startY;
                     if (getScrollY() > 0) {
                         ((MainActivity) this.context).disablePullRefresh();
