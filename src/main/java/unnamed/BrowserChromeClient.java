@@ -77,7 +77,7 @@ class BrowserChromeClient extends WebChromeClient {
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(BrowserTab.activityOf(this.host));
-        builder.setMessage(new StringBuffer().append(String.valueOf(request.getOrigin())).append("\n\n请求使用摄像头和麦克风").toString());
+        builder.setMessage(request.getOrigin() + "\n\n请求使用摄像头和麦克风");
         builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -103,7 +103,7 @@ class BrowserChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView view) {
         super.onCloseWindow(view);
         for (int i = BrowserTab.activityOf(this.host).tabs.size() - 1; i >= 0; i--) {
-            if (((BrowserTab) BrowserTab.activityOf(this.host).tabs.get(i)).getWebView() == view) {
+            if (BrowserTab.activityOf(this.host).tabs.get(i).getWebView() == view) {
                 BrowserTab.activityOf(this.host).closeTab(i);
                 return;
             }
@@ -166,7 +166,7 @@ class BrowserChromeClient extends WebChromeClient {
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(BrowserTab.activityOf(this.host));
-        builder.setMessage(new StringBuffer().append(origin).append("\n\n请求获取您的位置").toString());
+        builder.setMessage(origin + "\n\n请求获取您的位置");
         builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

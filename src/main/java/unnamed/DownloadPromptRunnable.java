@@ -10,7 +10,7 @@ class DownloadPromptRunnable implements Runnable {
         if (BrowserTab.activityOf(DownloadHandler.getHost(FileSizeTask.getOwner(this.task))).confirmDownload) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(BrowserTab.activityOf(DownloadHandler.getHost(FileSizeTask.getOwner(this.task))));
             dialog.setTitle("文件下载");
-            dialog.setMessage(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("文件名称:").append(FileSizeTask.getOwner(this.task).fileName).toString()).append("\n\n文件大小:").toString()).append(FileSizeTask.getOwner(this.task).fileSize).toString());
+            dialog.setMessage("文件名称:" + FileSizeTask.getOwner(this.task).fileName + "\n\n文件大小:" + FileSizeTask.getOwner(this.task).fileSize);
             dialog.setPositiveButton("确定", new DownloadPromptListener(this));
             dialog.setNegativeButton("取消", null);
             dialog.show();

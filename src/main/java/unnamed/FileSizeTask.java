@@ -25,12 +25,10 @@ class FileSizeTask implements Runnable {
 
     // Reads the Content-Length reported by the server.
     public String filesize(String url) {
-        URL u;
         HttpURLConnection conn = null;
         try {
             this.contentLength = 0;
-            u = new URL(url);
-            conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             this.contentLength = conn.getContentLength();
             url = String.valueOf(this.contentLength);
         } catch (Exception ex) {
@@ -50,13 +48,13 @@ class FileSizeTask implements Runnable {
         if (sizeValue < 0) {
             str = null;
         } else if (sizeValue < 1024) {
-            str = new StringBuffer().append(df.format((double) sizeValue)).append("B").toString();
+            str = df.format((double) sizeValue) + "B";
         } else if (sizeValue < 1048576) {
-            str = new StringBuffer().append(df.format(((double) sizeValue) / 1024.0d)).append("KB").toString();
+            str = df.format(sizeValue / 1024.0d) + "KB";
         } else if (sizeValue < 1073741824) {
-            str = new StringBuffer().append(df.format(((double) sizeValue) / 1048576.0d)).append("MB").toString();
+            str = df.format(sizeValue / 1048576.0d) + "MB";
         } else {
-            str = new StringBuffer().append(df.format(((double) sizeValue) / 1.073741824E9d)).append("GB").toString();
+            str = df.format(sizeValue / 1.073741824E9d) + "GB";
         }
         this.owner.fileSize = str;
         showDownloadPrompt();
