@@ -50,7 +50,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// The app's page jobs, started as Android starts it; the page's side is played by calling the chrome client.
+// The app, started as Android starts it; the page's side is played by calling the chrome client.
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private MainActivity activity;
